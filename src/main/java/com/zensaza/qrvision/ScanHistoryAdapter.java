@@ -41,6 +41,10 @@ public class ScanHistoryAdapter extends RecyclerView.Adapter<ScanHistoryAdapter.
         this.scanDao = scanDao;
     }
 
+    public void setOnDataChangeListener(OnDataChangeListener listener) {
+        this.dataChangeListener = listener;
+    }
+
     public void setEntries(List<ScanEntry> newEntries) {
         entries.clear();
         entries.addAll(newEntries);
