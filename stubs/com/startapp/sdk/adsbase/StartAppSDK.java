@@ -1,5 +1,5 @@
 // Stand-in for the Start.io ad SDK's entry point: no ads and no network. It only starts the
-// device-volume tracking of com.iab.omid.library.startio.internal.i, once per process.
+// device-volume tracking of com.iab.omid.library.startio.internal.i, once for the application.
 package com.startapp.sdk.adsbase;
 
 import android.content.Context;
@@ -7,12 +7,12 @@ import android.content.Context;
 import com.iab.omid.library.startio.internal.i;
 
 public class StartAppSDK {
-    private static boolean started;
+    private static Context application;
 
     public static synchronized void init(Context context, String appId, boolean returnAds) {
-        if (started) return;
-        started = true;
-        i.c().a(context.getApplicationContext());
+        if (application == context.getApplicationContext()) return;
+        application = context.getApplicationContext();
+        i.c().a(application);
         i.c().d();
     }
 }
