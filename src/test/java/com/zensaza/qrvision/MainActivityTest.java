@@ -121,10 +121,11 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void autoCopyPutsTheScanOnTheClipboard() {
+    public void autoCopyPutsTheScanOnTheClipboard() throws Exception {
         prefs().edit().putBoolean("auto_copy", true).commit();
         start();
         scan(Activity.RESULT_OK, "copied text");
         assertEquals("copied text", clipboardText());
+        awaitRows(dao().getAllEntries(), 1);
     }
 }
