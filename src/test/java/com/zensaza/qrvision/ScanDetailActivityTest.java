@@ -168,6 +168,18 @@ public class ScanDetailActivityTest extends AppTestBase {
     }
 
     @Test
+    public void wifiAndEmailDataAreParsedByTheirRules() {
+        open("WiFi: Home", "wifi:S:\"Home\";p:pa:ss;;", "wifi");
+        clickAction("Connect");
+        clickDialogButton(AlertDialog.BUTTON_NEUTRAL);
+        assertEquals("pa:ss", clipboardText());
+
+        open("Email", "MAILTO:bob@example.com", null);
+        clickAction("Send Email");
+        assertEquals("bob@example.com", clipboardText());
+    }
+
+    @Test
     public void stateSurvivesRecreation() {
         open("bob@example.com", "bob@example.com", null);
         controller.recreate();
