@@ -30,6 +30,7 @@ import java.util.concurrent.Executors;
 public class MainActivity extends AppCompatActivity {
     private DrawerLayout drawerLayout;
     private ScanHistoryAdapter adapter;
+    private ScanDao scanDao;
     private SharedPreferences prefs;
 
     @Override
@@ -52,11 +53,12 @@ public class MainActivity extends AppCompatActivity {
 
         RecyclerView recyclerView = findViewById(R.id.scan_history_recycler_view);
         View emptyState = findViewById(R.id.empty_state);
-        adapter = new ScanHistoryAdapter(this, AppDatabase.getInstance(this).scanDao());
+        scanDao = AppDatabase.getInstance(this).scanDao();
+        adapter = new ScanHistoryAdapter(this, scanDao);
         adapter.setOnDataChangeListener(() ->
                 emptyState.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE));
         recyclerView.setAdapter(adapter);
-        AppDatabase.getInstance(this).scanDao().getAllEntries().observe(this, adapter::setEntries);
+        scanDao.getAllEntries().observe(this, adapter::setEntries);
 
         findViewById(R.id.btn_scan).setOnClickListener(v -> startScan());
     }
@@ -119,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
         entry.content = text;
         entry.timestamp = new Date();
         entry.type = isUrl ? "URL" : "TEXT";
-        Executors.newSingleThreadExecutor().execute(() -> AppDatabase.getInstance(this).scanDao().insert(entry));
+        Executors.newSingleThreadExecutor().execute(() -> scanDao.insert(entry));
 
         if (isUrl && SettingsActivity.shouldAutoOpenLinks(prefs)) {
             if (SettingsActivity.requireUrlConfirmation(prefs)) {
