@@ -12,11 +12,16 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LiveData;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
@@ -50,7 +55,7 @@ public abstract class AppTestBase {
     }
 
     protected static void clickDialogButton(int which) {
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -58,20 +63,25 @@ public abstract class AppTestBase {
         return AppDatabase.getInstance(app).scanDao();
     }
 
+    // Room refuses DAO calls on the main thread.
+    protected static void offMainThread(Runnable work) throws Exception {
+        Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
     protected void insert(ScanEntry entry) throws Exception {
-        Executors.newSingleThreadExecutor().submit(() -> dao().insert(entry)).get();
+        offMainThread(() -> dao().insert(entry));
     }
 
     protected static ScanEntry entry(String content, String type, long time) {
         ScanEntry entry = new ScanEntry();
         entry.content = content;
         entry.type = type;
-        entry.timestamp = new java.util.Date(time);
+        entry.timestamp = new Date(time);
         return entry;
     }
 
     // Waits for the rows that a query gives once they number count.
-    protected static List<ScanEntry> awaitRows(androidx.lifecycle.LiveData<List<ScanEntry>> query, int count)
+    protected static List<ScanEntry> awaitRows(LiveData<List<ScanEntry>> query, int count)
             throws InterruptedException {
         AtomicReference<List<ScanEntry>> rows = new AtomicReference<>();
         query.observeForever(rows::set);

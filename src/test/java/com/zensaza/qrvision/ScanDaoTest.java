@@ -36,7 +36,7 @@ public class ScanDaoTest extends AppTestBase {
         assertEquals(List.of("https://example.com"), query(dao().getEntriesWhereContentLike("%example%"), 1));
 
         int id = awaitRows(dao().getEntriesByType("URL"), 1).get(0).id;
-        java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> dao().deleteById(id)).get();
+        offMainThread(() -> dao().deleteById(id));
         assertEquals(List.of("plain", "note about wifi: home", "https?://literal", "WIFI:S:Home;P:x;;"),
                 query(dao().getAllEntries(), 4));
     }

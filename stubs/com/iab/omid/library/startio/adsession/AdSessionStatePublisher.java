@@ -1,10 +1,8 @@
-// Stand-in for the ad SDK's session state publisher: it keeps the last device volume it was given.
+// Stand-in for the ad SDK's session state publisher: with no ads it has no one to tell of
+// a volume change.
 package com.iab.omid.library.startio.adsession;
 
 public class AdSessionStatePublisher {
-    private float volume;
-
     public void a(float volume) {
-        this.volume = volume;
     }
 }
