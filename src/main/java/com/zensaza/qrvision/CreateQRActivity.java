@@ -23,6 +23,7 @@ import com.google.zxing.BarcodeFormat;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class CreateQRActivity extends AppCompatActivity {
@@ -223,7 +224,7 @@ public class CreateQRActivity extends AppCompatActivity {
         }
     }
     private boolean isValidEmail(String email) {
-        String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+";
         return email.matches(emailPattern);
     }
     private boolean isValidUrl(String url) {
@@ -326,7 +327,12 @@ public class CreateQRActivity extends AppCompatActivity {
 
     private String buildWifiString(String ssid, String password) {
         if (ssid.isEmpty() || password.isEmpty()) return null;
-        return "WIFI:T:WPA;S:" + ssid + ";P:" + password + ";;";
+        return "WIFI:T:WPA;S:" + escapeWifi(ssid) + ";P:" + escapeWifi(password) + ";;";
+    }
+
+    // Backslash-escapes the characters that the WIFI: format reserves.
+    private String escapeWifi(String value) {
+        return value.replaceAll("([\\\\;,:\"])", "\\\\$1");
     }
 
     private void prepareDisplayContent() {
@@ -358,6 +364,8 @@ public class CreateQRActivity extends AppCompatActivity {
         entry.type = qrType.toLowerCase();
 
         if (qrType.equalsIgnoreCase("wifi")) {
+            // The password is kept only in the encrypted data.
+            entry.content = "WiFi: " + ((EditText)inputContainer.findViewById(R.id.et_ssid)).getText().toString().trim();
             try {
                 entry.encryptedData = EncryptionHelper.encrypt(generatedData);
             } catch (Exception e) {
@@ -367,7 +375,8 @@ public class CreateQRActivity extends AppCompatActivity {
         }
 
 
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             try {
                 db.scanDao().insert(entry);
                 runOnUiThread(this::navigateToDetailScreen);
@@ -376,6 +385,7 @@ public class CreateQRActivity extends AppCompatActivity {
                 runOnUiThread(() -> showError("Failed to save to history"));
             }
         });
+        executor.shutdown();
     }
 
     private void navigateToDetailScreen() {

@@ -25,7 +25,6 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
 import java.util.Date;
-import java.util.concurrent.Executors;
 
 public class MainActivity extends AppCompatActivity {
     private DrawerLayout drawerLayout;
@@ -121,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
         entry.content = text;
         entry.timestamp = new Date();
         entry.type = isUrl ? "URL" : "TEXT";
-        Executors.newSingleThreadExecutor().execute(() -> scanDao.insert(entry));
+        new Thread(() -> scanDao.insert(entry)).start();
 
         if (isUrl && SettingsActivity.shouldAutoOpenLinks(prefs)) {
             if (SettingsActivity.requireUrlConfirmation(prefs)) {

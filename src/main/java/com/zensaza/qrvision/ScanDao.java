@@ -23,8 +23,8 @@ public interface ScanDao {
 
     @Query("SELECT * FROM scan_entries WHERE " +
             "type != 'URL' AND " +
-            "(content LIKE '%wifi:%' OR content LIKE '%WIFI:%' OR " +
-            "content LIKE 'https?://%')")
+            "NOT (content LIKE '%wifi:%' OR content LIKE '%WIFI:%' OR " +
+            "content LIKE 'http://%' OR content LIKE 'https://%')")
     LiveData<List<ScanEntry>> getTextEntriesWithoutUrls();
 
     @Query("SELECT * FROM scan_entries WHERE content LIKE :pattern")

@@ -348,14 +348,15 @@ public class ScanDetailActivity extends AppCompatActivity {
     /**
      * Parses the common "WIFI:S:<ssid>;T:<type>;P:<password>;;" layout.
      * "WIFI:S:Home;T:WPA;P:secret;;" gives S=Home, T=WPA and P=secret. Empty trailing parts from
-     * ";;" are dropped by split. Keys are upper-cased, so "p:" also fills "P". If parsing throws,
+     * ";;" are dropped by split. A ";" escaped as "\;" stays in its value, and backslash escapes are
+     * removed from values. Keys are upper-cased, so "p:" also fills "P". If parsing throws,
      * the entries read so far are still returned.
      */
     private Map<String, String> parseWifiQR(String data) {
         Map<String, String> params = new HashMap<>();
         try {
             // Split without lowercasing
-            String[] parts = data.replaceFirst("(?i)WIFI:", "").split(";");
+            String[] parts = data.replaceFirst("(?i)WIFI:", "").split("(?<=(?<!\\\\)(?:\\\\\\\\){0,100});");
             for (String part : parts) {
                 // The limit of 2 keeps any further colons inside the value, such as a password
                 // with ":" in it.
@@ -367,6 +368,7 @@ public class ScanDetailActivity extends AppCompatActivity {
                     if (value.startsWith("\"") && value.endsWith("\"")) {
                         value = value.substring(1, value.length()-1);
                     }
+                    value = value.replaceAll("\\\\(.)", "$1");
                     params.put(key, value);
                 }
             }
@@ -970,9 +972,10 @@ public class ScanDetailActivity extends AppCompatActivity {
                 result.append(currentLine);
                 currentLine = new StringBuilder(word);
 
-                // Stops taking new words once maxLines lines are complete. The word already held
-                // in currentLine is still appended below.
+                // Stops taking new words once maxLines lines are complete, and drops the word that
+                // did not fit.
                 if (result.toString().split("\n").length >= maxLines) {
+                    currentLine.setLength(0);
                     break;
                 }
             }
@@ -989,17 +992,19 @@ public class ScanDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Names the file like "QRVision_My_Code_<millis>.png". Only spaces in the title are replaced.
+     * Names the file like "QRVision_My_Code_<millis>.png". Spaces and slashes in the title are
+     * replaced.
      * On Android 10 and later the file goes through MediaStore into Pictures/QRVision. Older
      * versions write directly to that public folder and need the storage permission.
      */
     private void saveQRCodeToGallery(Bitmap qrBitmap, String title) {
         try {
             Bitmap brandedBitmap = generateBrandedQRBitmap(qrBitmap, title);
-            String filename = "QRVision_" + (title != null ? title.replace(" ", "_") : "") +
+            String filename = "QRVision_" + (title != null ? title.replace(" ", "_").replace("/", "_") : "") +
                     "_" + System.currentTimeMillis() + ".png";
 
             OutputStream fos;
+            File file = null;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Android 10+ (Scoped Storage)
@@ -1020,17 +1025,18 @@ public class ScanDetailActivity extends AppCompatActivity {
                     directory.mkdirs();
                 }
 
-                File file = new File(directory, filename);
+                file = new File(directory, filename);
                 fos = new FileOutputStream(file);
+            }
 
+            brandedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.close();
+            if (file != null) {
                 // Scan the file so it shows in gallery
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScanIntent.setData(Uri.fromFile(file));
                 sendBroadcast(mediaScanIntent);
             }
-
-            brandedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
             Toast.makeText(this, "QR saved to gallery", Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class SplashScreen extends AppCompatActivity {
     private static final int SPLASH_DURATION = 1500;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.Theme_QRVision_Splash);
@@ -26,7 +27,7 @@ public class SplashScreen extends AppCompatActivity {
 
         // Start target activity after delay
         Intent intent = new Intent(this, targetActivity);
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        handler.postDelayed(() -> {
             startActivity(intent);
             finish();
         }, SPLASH_DURATION);
@@ -37,5 +38,11 @@ public class SplashScreen extends AppCompatActivity {
         super.onPause();
         // Cancel any running animation on the content view
         findViewById(android.R.id.content).clearAnimation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -45,11 +45,11 @@ public class CreateQRActivityTest extends AppTestBase {
         Object[][] cases = {
                 {"text", "hello", "hello", new Object[]{R.id.et_text, "hello"}},
                 {"url", "https://example.com", "https://example.com", new Object[]{R.id.et_url, "https://example.com"}},
-                {"wifi", "WIFI:T:WPA;S:Home;P:secret;;", "WiFi: Home\nPassword: secret",
-                        new Object[]{R.id.et_ssid, "Home", R.id.et_password, "secret"}},
-                {"contact", "BEGIN:VCARD\nVERSION:3.0\nFN:Ann\nTEL:123\nEMAIL:ann@example.com\nEND:VCARD",
-                        "Name: Ann\nPhone: 123\nEmail: ann@example.com",
-                        new Object[]{R.id.et_name, "Ann", R.id.et_phone, "123", R.id.et_email, "ann@example.com"}},
+                {"wifi", "WIFI:T:WPA;S:Home\\;1;P:pa\\:ss\\,\\\\;;", "WiFi: Home;1\nPassword: pa:ss,\\",
+                        new Object[]{R.id.et_ssid, "Home;1", R.id.et_password, "pa:ss,\\"}},
+                {"contact", "BEGIN:VCARD\nVERSION:3.0\nFN:Ann\nTEL:123\nEMAIL:ann@mail.Example-2.com\nEND:VCARD",
+                        "Name: Ann\nPhone: 123\nEmail: ann@mail.Example-2.com",
+                        new Object[]{R.id.et_name, "Ann", R.id.et_phone, "123", R.id.et_email, "ann@mail.Example-2.com"}},
                 {"email", "mailto:bob@example.com", "Email: bob@example.com", new Object[]{R.id.ett_email, "bob@example.com"}},
         };
         for (Object[] c : cases) {
@@ -67,11 +67,12 @@ public class CreateQRActivityTest extends AppTestBase {
             assertTrue(activity.isFinishing());
 
             ScanEntry row = awaitRows(dao().getEntriesByType(type), 1).get(0);
-            assertEquals(c[2], row.content);
             if (type.equals("wifi")) {
+                assertEquals("WiFi: Home;1", row.content);
                 assertNotEquals(c[1], row.encryptedData);
                 assertEquals(c[1], EncryptionHelper.decrypt(row.encryptedData));
             } else {
+                assertEquals(c[2], row.content);
                 assertNull(row.encryptedData);
             }
         }

@@ -27,17 +27,18 @@ public class ScanDaoTest extends AppTestBase {
         insert(entry("note about wifi: home", "TEXT", 4000));
         insert(entry("https?://literal", "TEXT", 2000));
         insert(entry("plain", "TEXT", 5000));
+        insert(entry("http://example.org", "TEXT", 500));
 
-        assertEquals(List.of("plain", "note about wifi: home", "https://example.com", "https?://literal", "WIFI:S:Home;P:x;;"),
-                query(dao().getAllEntries(), 5));
-        assertEquals(List.of("plain", "note about wifi: home", "https?://literal"), query(dao().getEntriesByType("TEXT"), 3));
-        assertEquals(List.of("WIFI:S:Home;P:x;;", "note about wifi: home", "https?://literal"),
-                query(dao().getTextEntriesWithoutUrls(), 3));
-        assertEquals(List.of("https://example.com"), query(dao().getEntriesWhereContentLike("%example%"), 1));
+        assertEquals(List.of("plain", "note about wifi: home", "https://example.com", "https?://literal", "WIFI:S:Home;P:x;;",
+                "http://example.org"), query(dao().getAllEntries(), 6));
+        assertEquals(List.of("plain", "note about wifi: home", "https?://literal", "http://example.org"),
+                query(dao().getEntriesByType("TEXT"), 4));
+        assertEquals(List.of("https?://literal", "plain"), query(dao().getTextEntriesWithoutUrls(), 2));
+        assertEquals(List.of("https://example.com"), query(dao().getEntriesWhereContentLike("%example.com%"), 1));
 
         int id = awaitRows(dao().getEntriesByType("URL"), 1).get(0).id;
         offMainThread(() -> dao().deleteById(id));
-        assertEquals(List.of("plain", "note about wifi: home", "https?://literal", "WIFI:S:Home;P:x;;"),
-                query(dao().getAllEntries(), 4));
+        assertEquals(List.of("plain", "note about wifi: home", "https?://literal", "WIFI:S:Home;P:x;;",
+                "http://example.org"), query(dao().getAllEntries(), 5));
     }
 }

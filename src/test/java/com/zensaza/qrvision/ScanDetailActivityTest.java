@@ -169,10 +169,10 @@ public class ScanDetailActivityTest extends AppTestBase {
 
     @Test
     public void wifiAndEmailDataAreParsedByTheirRules() {
-        open("WiFi: Home", "wifi:S:\"Home\";p:pa:ss;;", "wifi");
+        open("WiFi: Home", "wifi:S:\"Home\";p:pa:s\\;s\\\\;;", "wifi");
         clickAction("Connect");
         clickDialogButton(AlertDialog.BUTTON_NEUTRAL);
-        assertEquals("pa:ss", clipboardText());
+        assertEquals("pa:s;s\\", clipboardText());
 
         open("Email", "MAILTO:bob@example.com", null);
         clickAction("Send Email");

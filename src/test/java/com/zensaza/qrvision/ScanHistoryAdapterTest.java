@@ -45,7 +45,7 @@ public class ScanHistoryAdapterTest extends AppTestBase {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ScanDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(wifi, detail.getStringExtra("qr_data"));
-        assertEquals("WiFi: Home\nPassword: secret", detail.getStringExtra("display_text"));
+        assertEquals("WiFi: Home", detail.getStringExtra("display_text"));
         assertEquals("wifi", detail.getStringExtra("entry_type"));
     }
 
