@@ -8,54 +8,54 @@ import com.iab.omid.library.startio.walking.TreeWalker;
 // Tracks the device volume and forwards changes to the active ad sessions
 public class i implements d.a, com.iab.omid.library.startio.devicevolume.c {
 
-    private static i f;
+    private static i instance;
 
-    private float a = 0;
+    private float currentVolume = 0;
 
-    private c e;
+    private c sessionRegistry;
 
-    private final com.iab.omid.library.startio.devicevolume.e b_3;
+    private final com.iab.omid.library.startio.devicevolume.e volumeObserverFactory;
 
-    private com.iab.omid.library.startio.devicevolume.d d;
+    private com.iab.omid.library.startio.devicevolume.d volumeObserver;
 
-    private final com.iab.omid.library.startio.devicevolume.b c_2;
+    private final com.iab.omid.library.startio.devicevolume.b settingsProvider;
 
     public i(final com.iab.omid.library.startio.devicevolume.e volumeObserverFactory,
              final com.iab.omid.library.startio.devicevolume.b settingsProvider) {
-        this.b_3 = volumeObserverFactory;
-        this.c_2 = settingsProvider;
+        this.volumeObserverFactory = volumeObserverFactory;
+        this.settingsProvider = settingsProvider;
     }
 
-    private c a() {
-        if (e == null) {
-            e = c.c();
+    private c sessionRegistry() {
+        if (sessionRegistry == null) {
+            sessionRegistry = c.c();
         }
 
-        return e;
+        return sessionRegistry;
     }
 
     public static i c() {
-        if (f == null) {
+        if (instance == null) {
             com.iab.omid.library.startio.devicevolume.b settingsProvider = new com.iab.omid.library.startio.devicevolume.b();
             com.iab.omid.library.startio.devicevolume.e observerFactory = new com.iab.omid.library.startio.devicevolume.e();
 
-            f = new i(observerFactory, settingsProvider);
+            instance = new i(observerFactory, settingsProvider);
         }
 
-        return f;
+        return instance;
     }
 
     @Override
     public void a(float newVolume) {
-        a = newVolume;
-        for (com.iab.omid.library.startio.adsession.a session : a().a()) {
+        currentVolume = newVolume;
+        for (com.iab.omid.library.startio.adsession.a session : sessionRegistry().a()) {
             session.getAdSessionStatePublisher().a(newVolume);
         }
     }
 
     public void a(Context context) {
-        com.iab.omid.library.startio.devicevolume.a volumeSettings = c_2.a();
-        d = b_3.a(new Handler(), context, volumeSettings, this);
+        com.iab.omid.library.startio.devicevolume.a volumeSettings = settingsProvider.a();
+        volumeObserver = volumeObserverFactory.a(new Handler(), context, volumeSettings, this);
     }
 
     @Override
@@ -68,19 +68,19 @@ public class i implements d.a, com.iab.omid.library.startio.devicevolume.c {
     }
 
     public float b() {
-        return a;
+        return currentVolume;
     }
 
     public void d() {
         b.g().a(this);
         b.g().e();
         TreeWalker.getInstance().h();
-        d.c();
+        volumeObserver.c();
     }
 
     public void e() {
         TreeWalker.getInstance().j();
         b.g().f();
-        d.d();
+        volumeObserver.d();
     }
 }
