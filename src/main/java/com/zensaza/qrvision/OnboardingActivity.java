@@ -66,7 +66,6 @@ public class OnboardingActivity extends AppCompatActivity {
 
     private void setupDots() {
         dots = new ImageView[layouts.length];
-        int size = dpToPx(12);  // Selected size
         int unselectedSize = dpToPx(8);  // Unselected size
         int margin = dpToPx(4);
 

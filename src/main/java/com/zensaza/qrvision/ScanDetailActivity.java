@@ -161,7 +161,7 @@ public class ScanDetailActivity extends AppCompatActivity {
             String entryType = getIntent().getStringExtra("entry_type");
 
             // Condition for contacts - handle both vCard and existing contact entryType
-            if (lowerData.startsWith("begin:vcard") || (getIntent().getStringExtra("entry_type") != null && getIntent().getStringExtra("entry_type").equalsIgnoreCase("contact"))) {
+            if (lowerData.startsWith("begin:vcard") || (entryType != null && entryType.equalsIgnoreCase("contact"))) {
                 btnAction.setImageResource(R.drawable.ic_contact);
                 btnActionText.setText("Add Contact");
                 btnAction.setOnClickListener(v -> addContact());

@@ -124,7 +124,7 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         boolean autoOpenLinksEnabled = prefs.getBoolean(PREF_AUTO_OPEN_LINKS, true);
-        autoOpenSwitch.setChecked(prefs.getBoolean(PREF_AUTO_OPEN_LINKS, true));
+        autoOpenSwitch.setChecked(autoOpenLinksEnabled);
         beepSwitch.setChecked(prefs.getBoolean(PREF_PLAY_BEEP, true));
         vibrateSwitch.setChecked(prefs.getBoolean(PREF_VIBRATE, true));
         autoCopySwitch.setChecked(prefs.getBoolean(PREF_AUTO_COPY, false));
