@@ -37,9 +37,9 @@ public class i implements d.a, com.iab.omid.library.startio.devicevolume.c {
     public static i c() {
         if (instance == null) {
             com.iab.omid.library.startio.devicevolume.b settingsProvider = new com.iab.omid.library.startio.devicevolume.b();
-            com.iab.omid.library.startio.devicevolume.e observerFactory = new com.iab.omid.library.startio.devicevolume.e();
+            com.iab.omid.library.startio.devicevolume.e volumeObserverFactory = new com.iab.omid.library.startio.devicevolume.e();
 
-            instance = new i(observerFactory, settingsProvider);
+            instance = new i(volumeObserverFactory, settingsProvider);
         }
 
         return instance;
